@@ -1,0 +1,249 @@
+package app.trainschedule;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.c.d.k.p;
+import c.c.d.k.t;
+
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Query;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Objects;
+
+import org.obrerio.whatsthenexttrain.NextTrain;
+import org.obrerio.whatsthenexttrain.R;
+import org.obrerio.whatsthenexttrain.TrainAdapter;
+
+public class TrainListFragment extends Fragment{
+    /**
+     * This is static and reassigned in each instance's onCreateView. Every tab reads the same
+     * default preferences.
+     */
+    public static SharedPreferences preferences;
+
+    public List<String> stationValues;
+    public String[] stationNames;
+
+    public List<String> directionValues;
+    public String[] directionNames;
+
+    /**
+     * This is set in onCreate and shared by all instances, so it must be set before refreshTrains
+     * runs.
+     */
+    public static SimpleDateFormat timeFormat;
+
+    public RecyclerView recyclerView;
+    public ProgressBar progressBar;
+    public TextView messageView;
+    public AdView adView;
+    public Integer tabIndex;
+
+    @Override
+    public void onPause() {
+        // adView is non-null only if holidaysLoaded was true in onCreateView, and the flag is
+        // checked again here.
+        if (adView != null) {
+            if (NextTrain.holidaysLoaded) {
+                adView.b();
+            } else {
+                adView.a();
+            }
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The list is queried again on every resume, so the start time follows the clock.
+        refreshTrains();
+
+        if (adView != null) {
+            if (NextTrain.holidaysLoaded) {
+                adView.c();
+            } else {
+                adView.a();
+            }
+        }
+    }
+
+    public void refreshTrains() {
+        // This skips the work while the fragment is detached, when its views and resources cannot
+        // be used.
+        if (isAdded()) {
+            progressBar.setVisibility(View.VISIBLE);
+            messageView.setVisibility(View.GONE);
+
+            // The search starts from now plus pref_delay minutes: "10" at 08:55 starts at 09:05. A
+            // non-numeric value makes parseInt throw. The day type is taken from this shifted
+            // time, not from the current one.
+            Calendar delayedTime = Calendar.getInstance();
+            delayedTime.add(Calendar.MINUTE, Integer.parseInt(Objects.requireNonNull(
+                    preferences.getString("pref_delay", "0"))));
+
+            // Query the trains stored in cloud firestore
+            Query query = c.c.d.k.j.c()
+                    .a("stations/" + preferences
+                            .getString("pref_tab" + tabIndex + "_station",null) +
+                            "/directions/" + preferences
+                            .getString("pref_tab" + tabIndex + "_direction",null) +
+                            "/frequency/" + NextTrain.getDayType(delayedTime) + "/trains")
+                    .a("enabled", true)
+                    .b("time", timeFormat.format(delayedTime.getTime()));
+
+            // We include only suburban trains if requested in preferences
+            if (preferences.getBoolean("pref_tab" + tabIndex + "_only_suburbans", false)) {
+                // This filters on the stored type number, so Train.EXTRAURBANO must match the
+                // values in the database.
+                query = query.a("type", Train.EXTRAURBANO);
+            }
+
+            // Use the latest pref for how many items to display
+            query = query.a("time")
+                    .a(Integer.parseInt(Objects.requireNonNull(preferences.getString("pref_items", "3"))));
+
+            // This listener only updates the progress and message views. The train rows come from
+            // the adapter bound below.
+            c.c.d.k.e_2 listener = new c.c.d.k.e_2() {
+                @Override
+                public void a(Object obj, FirebaseFirestoreException e) {
+                    t snapshot = (t) obj;
+                    // Results can arrive after the fragment is detached, when getString would
+                    // throw.
+                    if (isAdded()) {
+                        progressBar.setVisibility(View.GONE);
+                        messageView.setVisibility(View.VISIBLE);
+
+                        // A null snapshot is shown the same way as an empty result.
+                        if (snapshot == null || snapshot.isEmpty()) {
+                            // Labels are found by the position of the stored value in the values
+                            // list. A value missing from the list gives index -1, and indexing
+                            // then throws.
+                            messageView.setText(getString(R.string.empty, getStationNames(TrainListFragment.this)[getStationValues(TrainListFragment.this).indexOf(preferences
+                                    .getString("pref_tab" + tabIndex + "_station", null))], getDirectionNames(TrainListFragment.this)[getDirectionValues(TrainListFragment.this).indexOf(preferences
+                                    .getString("pref_tab" + tabIndex + "_direction", null))]));
+                        } else {
+                            messageView.setText(getString(R.string.message, getStationNames(TrainListFragment.this)[getStationValues(TrainListFragment.this).indexOf(preferences
+                                    .getString("pref_tab" + tabIndex + "_station", null))], getDirectionNames(TrainListFragment.this)[getDirectionValues(TrainListFragment.this).indexOf(preferences
+                                    .getString("pref_tab" + tabIndex + "_direction", null))]));
+                        }
+                    }
+                }
+            };
+            // This uses the same query as the adapter, so the message matches the rows shown.
+            query.a(p.EXCLUDE, listener);
+
+            // Bind the same query to the list adapter
+            c.b.a.b.c_2 parser = new c.b.a.b.c_2<>(Train.class);
+            c.b.a.b.d_2 snapshots = new c.b.a.b.d_2<>(query, p.EXCLUDE, parser);
+            c.b.a.b.e_2<Train> options = new c.b.a.b.e_2<>(snapshots, this, null);
+
+            // Every refresh binds a new adapter in place of the old one.
+            TrainAdapter adapter = new TrainAdapter(options);
+            recyclerView.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (adView != null) {
+            adView.a();
+        }
+
+        super.onStop();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_train_list, container, false);
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(rootView.getContext());
+
+        // Set up the list
+        recyclerView = rootView.findViewById(R.id.list);
+        // Row changes never alter the list's own size, so a full relayout is not needed.
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+
+        progressBar = rootView.findViewById(R.id.progress);
+        messageView = rootView.findViewById(R.id.message);
+
+        // Initialize the adView
+        if (NextTrain.holidaysLoaded) {
+            // When holidays are not loaded, adView stays null, and the lifecycle methods check for
+            // that.
+            adView = rootView.findViewById(R.id.adView);
+
+            c.c.b.a.a.d_2.a_2 builder = new c.c.b.a.a.d_2.a_2();
+            c.c.b.a.a.d_2 adRequest = new c.c.b.a.a.d_2(builder, null);
+
+            adView.a(adRequest);
+        }
+
+        return rootView;
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Get info about the station/direction selected
+        Bundle args = getArguments();
+        // Without arguments, tabIndex stays null and the keys read as "pref_tabnull_station".
+        if (args != null) {
+            tabIndex = args.getInt("index");
+        }
+
+        // The names and values arrays must be parallel: the name at index i labels the value at
+        // index i.
+        stationNames = getResources().getStringArray(R.array.pref_station_entries);
+        stationValues = Arrays.asList(getResources().getStringArray(R.array.pref_station_values));
+
+        directionNames = getResources().getStringArray(R.array.pref_direction_entries);
+        directionValues = Arrays.asList(getResources().getStringArray(R.array.pref_direction_values));
+
+        // This is a zero-padded 24-hour format, so text order equals time order: "09:05" sorts
+        // before "10:00".
+        timeFormat = new SimpleDateFormat("HH:mm");
+    }
+
+    /**
+     * These static accessors let the anonymous listener read this fragment's arrays.
+     */
+    public static String[] getStationNames(TrainListFragment instance) {
+        return instance.stationNames;
+    }
+
+    public static List getStationValues(TrainListFragment instance) {
+        return instance.stationValues;
+    }
+
+    public static String[] getDirectionNames(TrainListFragment instance) {
+        return instance.directionNames;
+    }
+
+    public static List getDirectionValues(TrainListFragment instance) {
+        return instance.directionValues;
+    }
+}
