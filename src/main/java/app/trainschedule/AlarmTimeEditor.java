@@ -92,9 +92,9 @@ public class AlarmTimeEditor implements View.OnClickListener, TimePickerFragment
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmCalendar.getTimeInMillis(), pendingIntent);
         }
 
-        Snackbar snackbar = Snackbar.a(activity.findViewById(R.id.card_view),
+        Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.card_view),
                 activity.getString(R.string.notification_snack, time),
                 Snackbar.LENGTH_LONG);
-        c.c.b.b.t.h.b().a(snackbar.c(), snackbar.i_2);
+        snackbar.show();
     }
 }

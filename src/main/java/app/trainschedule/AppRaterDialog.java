@@ -9,14 +9,16 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.obrerio.whatsthenexttrain.R;
 
 public class AppRaterDialog extends DialogFragment {
-    public static final long minLaunches = c.c.d.r.e_2.a().a("rating_launches");
-    public static final long launchesBetweenPrompts = c.c.d.r.e_2.a().a("rating_launches");
+    public static final long minLaunches = FirebaseRemoteConfig.getInstance().getLong("rating_launches");
+    public static final long launchesBetweenPrompts = FirebaseRemoteConfig.getInstance().getLong("rating_launches");
     /**
      * The value is counted as days: 3 gives 3 × 86,400,000 = 259,200,000 ms.
      */
@@ -35,16 +37,14 @@ public class AppRaterDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        b.b.k.k.a_2 builder = new b.b.k.k.a_2(getActivity());
-        AlertController.b_2 params = builder.a;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Title and message
-        params.f = params.a.getText(R.string.rate_title);
-        params.h = params.a.getText(R.string.rate_msg);
+        builder.setTitle(R.string.rate_title);
+        builder.setMessage(R.string.rate_msg);
 
         // Positive button: rate now
-        params.i = params.a.getText(R.string.rate_btn_now);
-        params.k = new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.rate_btn_now, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Try to open the Play Store, otherwise open browser
@@ -60,31 +60,29 @@ public class AppRaterDialog extends DialogFragment {
                 // Rating and declining both set rate_disabled, while "later" leaves it unset.
                 AppRaterDialog.getAppRaterPrefs(getActivity())
                         .edit().putBoolean("rate_disabled", true).apply();
-                AppRaterDialog.this.a(false, false);
+                AppRaterDialog.this.dismiss();
             }
-        };
+        });
 
         // Neutral button: remind later
-        params.o = params.a.getText(R.string.rate_btn_later);
-        params.q = new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.rate_btn_later, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // "Later" stores nothing, so every existing flag is left untouched.
-                AppRaterDialog.this.a(false, false);
+                AppRaterDialog.this.dismiss();
             }
-        };
+        });
 
         // Negative button: never ask again
-        params.l = params.a.getText(R.string.rate_btn_no);
-        params.n = new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.rate_btn_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AppRaterDialog.getAppRaterPrefs(getActivity())
                         .edit().putBoolean("rate_disabled", true).apply();
-                AppRaterDialog.this.a(false, false);
+                AppRaterDialog.this.dismiss();
             }
-        };
+        });
 
-        return builder.a();
+        return builder.create();
     }
 }

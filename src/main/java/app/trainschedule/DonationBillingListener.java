@@ -2,13 +2,17 @@ package app.trainschedule;
 
 import android.util.Log;
 
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.obrerio.whatsthenexttrain.DonationActivity;
 
 // The callback that is called when the SkuDetails list is loaded.
-public class DonationBillingListener implements c.a.a.a.l {
+public class DonationBillingListener implements SkuDetailsResponseListener {
     /**
      * The activity's purchases must already be loaded, because ownership is decided when this
      * callback runs.
@@ -26,7 +30,7 @@ public class DonationBillingListener implements c.a.a.a.l {
      * nothing is cleared.
      */
     @Override
-    public void a(int responseCode, List<c.a.a.a.j> skusList) {
+    public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skusList) {
         // Donations built from the returned products
         List<DonationItem> donations = new ArrayList<>();
         // 0 is the billing response code for success
@@ -36,20 +40,19 @@ public class DonationBillingListener implements c.a.a.a.l {
         } else if (skusList != null
                 && skusList.size() > 0) {
             // If skuDetails is loaded loop through it and add the items to the donations.
-            for (c.a.a.a.j skuDetails : skusList) {
+            for (SkuDetails skuDetails : skusList) {
                 Log.d(DonationActivity.class.getSimpleName(), "Adding sku: " + skuDetails);
                 boolean purchaseFound = false;
 
                 // An item counts as purchased when any held purchase has the same productId.
-                for (c.a.a.a.h purchase : activity.billingManager.purchases) {
-                    if (skuDetails.b.optString("productId")
-                            .equals(purchase.c_4.optString("productId"))) {
+                for (Purchase purchase : activity.billingManager.purchases) {
+                    if (skuDetails.getSku().equals(purchase.getSku())) {
                         purchaseFound = true;
                     }
                 }
-                donations.add(new DonationItem(skuDetails.b.optString("productId"),
-                        skuDetails.b.optString("title"), skuDetails.b.optString("description"),
-                        skuDetails.b.optString("price"), purchaseFound));
+                donations.add(new DonationItem(skuDetails.getSku(),
+                        skuDetails.getTitle(), skuDetails.getDescription(),
+                        skuDetails.getPrice(), purchaseFound));
             }
 
             // Refresh the list with the new items.

@@ -29,7 +29,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
             hour = c.get(Calendar.HOUR_OF_DAY);
             minute = c.get(Calendar.MINUTE);
 
-            timeListener = (TimeSelectionListener) k();
+            timeListener = (TimeSelectionListener) getActivity();
         }
 
         // The clock style follows the device's 24-hour setting, but the result passed on is always

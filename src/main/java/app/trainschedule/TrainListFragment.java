@@ -14,10 +14,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.d.k.p;
-import c.c.d.k.t;
-
+import com.firebase.ui.firestore.ClassSnapshotParser;
+import com.firebase.ui.firestore.FirestoreArray;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.MetadataChanges;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.Query;
 
@@ -62,9 +67,9 @@ public class TrainListFragment extends Fragment{
         // checked again here.
         if (adView != null) {
             if (NextTrain.holidaysLoaded) {
-                adView.b();
+                adView.pause();
             } else {
-                adView.a();
+                adView.destroy();
             }
         }
 
@@ -79,9 +84,9 @@ public class TrainListFragment extends Fragment{
 
         if (adView != null) {
             if (NextTrain.holidaysLoaded) {
-                adView.c();
+                adView.resume();
             } else {
-                adView.a();
+                adView.destroy();
             }
         }
     }
@@ -101,32 +106,32 @@ public class TrainListFragment extends Fragment{
                     preferences.getString("pref_delay", "0"))));
 
             // Query the trains stored in cloud firestore
-            Query query = c.c.d.k.j.c()
-                    .a("stations/" + preferences
+            Query query = FirebaseFirestore.getInstance()
+                    .collection("stations/" + preferences
                             .getString("pref_tab" + tabIndex + "_station",null) +
                             "/directions/" + preferences
                             .getString("pref_tab" + tabIndex + "_direction",null) +
                             "/frequency/" + NextTrain.getDayType(delayedTime) + "/trains")
-                    .a("enabled", true)
-                    .b("time", timeFormat.format(delayedTime.getTime()));
+                    .whereEqualTo("enabled", true)
+                    .whereGreaterThanOrEqualTo("time", timeFormat.format(delayedTime.getTime()));
 
             // We include only suburban trains if requested in preferences
             if (preferences.getBoolean("pref_tab" + tabIndex + "_only_suburbans", false)) {
                 // This filters on the stored type number, so Train.EXTRAURBANO must match the
                 // values in the database.
-                query = query.a("type", Train.EXTRAURBANO);
+                query = query.whereEqualTo("type", Train.EXTRAURBANO);
             }
 
             // Use the latest pref for how many items to display
-            query = query.a("time")
-                    .a(Integer.parseInt(Objects.requireNonNull(preferences.getString("pref_items", "3"))));
+            query = query.orderBy("time")
+                    .limit(Integer.parseInt(Objects.requireNonNull(preferences.getString("pref_items", "3"))));
 
             // This listener only updates the progress and message views. The train rows come from
             // the adapter bound below.
-            c.c.d.k.e_2 listener = new c.c.d.k.e_2() {
+            EventListener listener = new EventListener() {
                 @Override
-                public void a(Object obj, FirebaseFirestoreException e) {
-                    t snapshot = (t) obj;
+                public void onEvent(Object obj, FirebaseFirestoreException e) {
+                    QuerySnapshot snapshot = (QuerySnapshot) obj;
                     // Results can arrive after the fragment is detached, when getString would
                     // throw.
                     if (isAdded()) {
@@ -150,12 +155,13 @@ public class TrainListFragment extends Fragment{
                 }
             };
             // This uses the same query as the adapter, so the message matches the rows shown.
-            query.a(p.EXCLUDE, listener);
+            query.addSnapshotListener(MetadataChanges.EXCLUDE, listener);
 
             // Bind the same query to the list adapter
-            c.b.a.b.c_2 parser = new c.b.a.b.c_2<>(Train.class);
-            c.b.a.b.d_2 snapshots = new c.b.a.b.d_2<>(query, p.EXCLUDE, parser);
-            c.b.a.b.e_2<Train> options = new c.b.a.b.e_2<>(snapshots, this, null);
+            ClassSnapshotParser parser = new ClassSnapshotParser<>(Train.class);
+            FirestoreArray snapshots = new FirestoreArray<>(query, MetadataChanges.EXCLUDE, parser);
+            FirestoreRecyclerOptions<Train> options = new FirestoreRecyclerOptions.Builder<Train>()
+                    .setSnapshotArray(snapshots).setLifecycleOwner(this).build();
 
             // Every refresh binds a new adapter in place of the old one.
             TrainAdapter adapter = new TrainAdapter(options);
@@ -166,7 +172,7 @@ public class TrainListFragment extends Fragment{
     @Override
     public void onStop() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onStop();
@@ -183,7 +189,7 @@ public class TrainListFragment extends Fragment{
         recyclerView = rootView.findViewById(R.id.list);
         // Row changes never alter the list's own size, so a full relayout is not needed.
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         progressBar = rootView.findViewById(R.id.progress);
@@ -195,10 +201,10 @@ public class TrainListFragment extends Fragment{
             // that.
             adView = rootView.findViewById(R.id.adView);
 
-            c.c.b.a.a.d_2.a_2 builder = new c.c.b.a.a.d_2.a_2();
-            c.c.b.a.a.d_2 adRequest = new c.c.b.a.a.d_2(builder, null);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = builder.build();
 
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
 
         return rootView;

@@ -15,13 +15,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.b.c_2;
-import c.b.a.b.d_2;
-import c.c.d.k.e_2;
-import c.c.d.k.p;
-import c.c.d.k.t;
+import com.firebase.ui.firestore.ClassSnapshotParser;
+import com.firebase.ui.firestore.FirestoreArray;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.MetadataChanges;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.Query;
@@ -37,7 +39,7 @@ import java.util.Calendar;
  * Planning screen. Station, direction, date, time and the suburban switch together define one
  * query, and every change to any of them calls loadTrains again.
  */
-public class PlanActivity extends l
+public class PlanActivity extends AppCompatActivity
         implements DatePickerFragment.DateSelectionListener, TimePickerFragment.TimeSelectionListener, AdapterView.OnItemSelectedListener {
 
     public String[] stationValues;
@@ -103,7 +105,7 @@ public class PlanActivity extends l
         messageView = (TextView) findViewById(R.id.message);
         trainList = (RecyclerView) findViewById(R.id.plan_list);
         trainList.setHasFixedSize(true);
-        LinearLayoutManager trainLinearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager trainLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         trainList.setLayoutManager(trainLinearLayoutManager);
     }
 
@@ -138,24 +140,24 @@ public class PlanActivity extends l
 
         // Path example: stations/<station value>/directions/<direction value>/frequency/<day
         // type>/trains.
-        Query query = c.c.d.k.j.c()
-                .a("stations/" + stationValues[stationSpinner.getSelectedItemPosition()] +
+        Query query = FirebaseFirestore.getInstance()
+                .collection("stations/" + stationValues[stationSpinner.getSelectedItemPosition()] +
                         "/directions/" + directionValues[directionSpinner.getSelectedItemPosition()] +
                         "/frequency/" + NextTrain.getDayType(dateView.getText().toString()) + "/trains")
-                .a("enabled", true)
-                .b("time", timeView.getText().toString());
+                .whereEqualTo("enabled", true)
+                .whereGreaterThanOrEqualTo("time", timeView.getText().toString());
         // Type 1 is the type TrainAdapter labels as extraurban.
         if (suburbanSwitch.isChecked()) {
-            query = query.a("type", 1);
+            query = query.whereEqualTo("type", 1);
         }
-        query = query.a("time").a(itemCount);
+        query = query.orderBy("time").limit(itemCount);
 
         // This listener only switches the progress and message views. The rows themselves come
         // from the adapter built below. A null snapshot, which can come with a non-null error,
         // shows the empty message.
-        query.a(p.EXCLUDE, new e_2<t>() {
+        query.addSnapshotListener(MetadataChanges.EXCLUDE, new EventListener<QuerySnapshot>() {
             @Override
-            public void a(t documentSnapshots, FirebaseFirestoreException e) {
+            public void onEvent(QuerySnapshot documentSnapshots, FirebaseFirestoreException e) {
                 progressBar.setVisibility(View.GONE);
 
                 messageView.setVisibility(View.VISIBLE);
@@ -170,10 +172,11 @@ public class PlanActivity extends l
                 }
             }
         });
-        c_2 parser = new c_2<>(Train.class);
-        d_2 snapshots = new d_2<>(query, p.EXCLUDE, parser);
+        ClassSnapshotParser parser = new ClassSnapshotParser<>(Train.class);
+        FirestoreArray snapshots = new FirestoreArray<>(query, MetadataChanges.EXCLUDE, parser);
 
-        TrainAdapter adapter = new TrainAdapter(new c.b.a.b.e_2<>(snapshots, this, null));
+        TrainAdapter adapter = new TrainAdapter(new FirestoreRecyclerOptions.Builder<Train>()
+                .setSnapshotArray(snapshots).setLifecycleOwner(this).build());
         trainList.setAdapter(adapter);
     }
 
@@ -182,12 +185,12 @@ public class PlanActivity extends l
      */
     public void showDatePickerDialog(View v) {
         DatePickerFragment newFragment = new DatePickerFragment();
-        newFragment.a(this.g(), "datePicker");
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
     public void showTimePickerDialog(View v) {
         TimePickerFragment newFragment = new TimePickerFragment();
-        newFragment.a(this.g(), "timePicker");
+        newFragment.show(getSupportFragmentManager(), "timePicker");
     }
 
     @Override

@@ -16,9 +16,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b.e_2;
-
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
+import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 
 import app.trainschedule.AlarmTimeEditor;
 import app.trainschedule.CardHeightAnimator;
@@ -29,7 +28,7 @@ import app.trainschedule.Train;
  */
 public class TrainAdapter extends FirestoreRecyclerAdapter<Train, TrainAdapter.TrainViewHolder> {
 
-    public class TrainViewHolder extends RecyclerView.c0 {
+    public class TrainViewHolder extends RecyclerView.ViewHolder {
         public final TextView typeLabel;
         public final TextView timeText;
         public final ImageView iconView;
@@ -100,12 +99,12 @@ public class TrainAdapter extends FirestoreRecyclerAdapter<Train, TrainAdapter.T
         }
     }
 
-    public TrainAdapter(e_2<Train> options) {
+    public TrainAdapter(FirestoreRecyclerOptions<Train> options) {
         super(options);
     }
 
     @Override
-    public void a(TrainViewHolder holder, int position, Train train) {
+    public void onBindViewHolder(TrainViewHolder holder, int position, Train train) {
         // Types 0, 1 and 2 map to urban, extraurban and bus. Any other type keeps the label and
         // icon left over from the view's previous binding.
         if (train.getType() == 0) {
@@ -128,7 +127,7 @@ public class TrainAdapter extends FirestoreRecyclerAdapter<Train, TrainAdapter.T
     }
 
     @Override
-    public TrainViewHolder b(ViewGroup parent, int viewType) {
+    public TrainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final TrainViewHolder holder = inflateViewHolder(parent);
 
         return holder;

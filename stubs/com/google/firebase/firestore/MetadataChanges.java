@@ -1,0 +1,4 @@
+// Part of the in-memory Cloud Firestore stand-in (see FirebaseFirestore).
+package com.google.firebase.firestore;
+
+public enum MetadataChanges { EXCLUDE, INCLUDE }

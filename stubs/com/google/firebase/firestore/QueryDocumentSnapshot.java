@@ -1,0 +1,10 @@
+// Part of the in-memory Cloud Firestore stand-in (see FirebaseFirestore).
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class QueryDocumentSnapshot extends DocumentSnapshot {
+    QueryDocumentSnapshot(String id, Map<String, Object> data) {
+        super(id, data);
+    }
+}
