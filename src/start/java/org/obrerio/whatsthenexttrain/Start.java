@@ -41,7 +41,7 @@ public class Start {
 
         TabLayout tabs = activity.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            TrainListFragment tab = MainScreenTest.tab(activity, i);
+            TrainListFragment tab = AppTestBase.tab(activity, i);
             System.out.println((tabs.getSelectedTabPosition() == i ? "[" + tabs.getTabAt(i).getText() + "]" : tabs.getTabAt(i).getText())
                     + "\n  " + tab.messageView.getText());
             for (String row : AppTestBase.rows(tab.recyclerView)) {

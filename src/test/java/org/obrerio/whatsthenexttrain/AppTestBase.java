@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -29,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+
+import app.trainschedule.TrainListFragment;
 
 /**
  * Runs the app under Robolectric on the in-memory database, with helpers to fill its timetable,
@@ -91,6 +94,15 @@ public abstract class AppTestBase {
             rows.add(((TextView) row.findViewById(R.id.type)).getText() + " " + ((TextView) row.findViewById(R.id.content)).getText());
         }
         return rows;
+    }
+
+    static TrainListFragment tab(MainActivity activity, int index) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TrainListFragment && ((TrainListFragment) fragment).tabIndex == index) {
+                return (TrainListFragment) fragment;
+            }
+        }
+        throw new AssertionError("no tab " + index);
     }
 
     static MainActivity launch() {

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -17,18 +13,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import app.trainschedule.TrainListFragment;
-
 public class MainScreenTest extends AppTestBase {
-
-    static TrainListFragment tab(MainActivity activity, int index) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TrainListFragment && ((TrainListFragment) fragment).tabIndex == index) {
-                return (TrainListFragment) fragment;
-            }
-        }
-        throw new AssertionError("no tab " + index);
-    }
 
     @Test
     public void eachTabListsTheNextTrainsOfItsStationAndDirection() {

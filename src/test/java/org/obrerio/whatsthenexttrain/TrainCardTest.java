@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -29,7 +31,7 @@ public class TrainCardTest extends AppTestBase {
         setLocalTime(10, 0);
         train("montebello", "roma", today(), "10:20", 1, true);
         activity = launch();
-        card = MainScreenTest.tab(activity, 0).recyclerView.getChildAt(0);
+        card = tab(activity, 0).recyclerView.getChildAt(0);
     }
 
     @Test
@@ -80,12 +82,12 @@ public class TrainCardTest extends AppTestBase {
     }
 
     static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
