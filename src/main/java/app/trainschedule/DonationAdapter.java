@@ -46,6 +46,8 @@ public class DonationAdapter extends RecyclerView.Adapter {
         vh.priceView.setText(item.price);
         if (item.purchased) {
             vh.iconView.setImageResource(R.drawable.ic_star_grey_36dp);
+        } else {
+            vh.iconView.setImageResource(R.drawable.ic_donation_grey_36dp);
         }
 
         vh.buyButton.setOnClickListener(new View.OnClickListener() {

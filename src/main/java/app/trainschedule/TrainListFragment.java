@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.MetadataChanges;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.FirebaseFirestoreException;
@@ -60,9 +61,14 @@ public class TrainListFragment extends Fragment{
     public TextView messageView;
     public AdView adView;
     public Integer tabIndex;
+    /** The message listener of the latest refresh, removed on pause; onResume refreshes again. */
+    public ListenerRegistration messageListener;
 
     @Override
     public void onPause() {
+        if (messageListener != null) {
+            messageListener.remove();
+        }
         // adView is non-null only if holidaysLoaded was true in onCreateView, and the flag is
         // checked again here.
         if (adView != null) {
@@ -138,8 +144,11 @@ public class TrainListFragment extends Fragment{
                         progressBar.setVisibility(View.GONE);
                         messageView.setVisibility(View.VISIBLE);
 
-                        // A null snapshot is shown the same way as an empty result.
-                        if (snapshot == null || snapshot.isEmpty()) {
+                        // A failed query shows its error; a null snapshot without one is shown the
+                        // same way as an empty result.
+                        if (e != null) {
+                            messageView.setText(getString(R.string.error, e.getLocalizedMessage()));
+                        } else if (snapshot == null || snapshot.isEmpty()) {
                             // Labels are found by the position of the stored value in the values
                             // list. A value missing from the list gives index -1, and indexing
                             // then throws.
@@ -155,7 +164,7 @@ public class TrainListFragment extends Fragment{
                 }
             };
             // This uses the same query as the adapter, so the message matches the rows shown.
-            query.addSnapshotListener(MetadataChanges.EXCLUDE, listener);
+            messageListener = query.addSnapshotListener(MetadataChanges.EXCLUDE, listener);
 
             // Bind the same query to the list adapter
             ClassSnapshotParser parser = new ClassSnapshotParser<>(Train.class);

@@ -4,16 +4,20 @@ package com.google.firebase.firestore;
 public class DocumentChange {
     public enum Type { ADDED, MODIFIED, REMOVED }
 
+    private final Type type;
     private final QueryDocumentSnapshot document;
+    private final int oldIndex;
     private final int newIndex;
 
-    DocumentChange(QueryDocumentSnapshot document, int newIndex) {
+    DocumentChange(Type type, QueryDocumentSnapshot document, int oldIndex, int newIndex) {
+        this.type = type;
         this.document = document;
+        this.oldIndex = oldIndex;
         this.newIndex = newIndex;
     }
 
     public Type getType() {
-        return Type.ADDED;
+        return type;
     }
 
     public QueryDocumentSnapshot getDocument() {
@@ -21,7 +25,7 @@ public class DocumentChange {
     }
 
     public int getOldIndex() {
-        return -1;
+        return oldIndex;
     }
 
     public int getNewIndex() {

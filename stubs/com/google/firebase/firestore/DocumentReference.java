@@ -24,5 +24,8 @@ public class DocumentReference {
             firestore.collections.put(collectionPath, documents);
         }
         documents.put(id, new HashMap<>(data));
+        for (Runnable listener : firestore.listeners) {
+            firestore.deliver(listener);
+        }
     }
 }

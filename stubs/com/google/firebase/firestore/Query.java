@@ -2,10 +2,8 @@
 // limits the documents of one collection, and hands the result to snapshot listeners.
 package com.google.firebase.firestore;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -44,16 +42,35 @@ public class Query {
         return query;
     }
 
-    /** Delivers one snapshot of the query's result on the main thread, unless removed first. */
+    /**
+     * Delivers a snapshot of the query's result on the main thread, then a new one after each write
+     * that changes the result, until removed.
+     */
     public ListenerRegistration addSnapshotListener(MetadataChanges metadataChanges,
                                                     final EventListener<QuerySnapshot> listener) {
-        final boolean[] removed = {false};
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (!removed[0]) {
-                listener.onEvent(new QuerySnapshot(documents()), null);
+        Runnable delivery = new Runnable() {
+            private List<QueryDocumentSnapshot> shown;
+
+            @Override
+            public void run() {
+                List<QueryDocumentSnapshot> result = documents();
+                if (shown == null || !contents(result).equals(contents(shown))) {
+                    listener.onEvent(new QuerySnapshot(result, shown == null ? new ArrayList<>() : shown), null);
+                    shown = result;
+                }
             }
-        });
-        return () -> removed[0] = true;
+        };
+        firestore.listeners.add(delivery);
+        firestore.deliver(delivery);
+        return () -> firestore.listeners.remove(delivery);
+    }
+
+    private static List<List<Object>> contents(List<QueryDocumentSnapshot> documents) {
+        List<List<Object>> contents = new ArrayList<>();
+        for (QueryDocumentSnapshot document : documents) {
+            contents.add(Arrays.asList(document.getId(), document.data));
+        }
+        return contents;
     }
 
     private Query where(String field, Object value, IntPredicate test) {

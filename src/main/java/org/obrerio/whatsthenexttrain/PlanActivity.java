@@ -22,6 +22,7 @@ import com.firebase.ui.firestore.FirestoreArray;
 import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.MetadataChanges;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -55,6 +56,8 @@ public class PlanActivity extends AppCompatActivity
     public TextView messageView;
     public RecyclerView trainList;
     public int itemCount;
+    /** The message listener of the latest loadTrains, removed by the next one and at destroy. */
+    public ListenerRegistration messageListener;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,6 +113,14 @@ public class PlanActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (messageListener != null) {
+            messageListener.remove();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Both spinners share this listener. Either one changing feeds the same query, so a single
         // reload covers both.
@@ -153,15 +164,20 @@ public class PlanActivity extends AppCompatActivity
         query = query.orderBy("time").limit(itemCount);
 
         // This listener only switches the progress and message views. The rows themselves come
-        // from the adapter built below. A null snapshot, which can come with a non-null error,
-        // shows the empty message.
-        query.addSnapshotListener(MetadataChanges.EXCLUDE, new EventListener<QuerySnapshot>() {
+        // from the adapter built below. An error is shown; a null snapshot without one shows the
+        // empty message. The previous query's listener is removed first.
+        if (messageListener != null) {
+            messageListener.remove();
+        }
+        messageListener = query.addSnapshotListener(MetadataChanges.EXCLUDE, new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot documentSnapshots, FirebaseFirestoreException e) {
                 progressBar.setVisibility(View.GONE);
 
                 messageView.setVisibility(View.VISIBLE);
-                if (documentSnapshots == null || documentSnapshots.isEmpty()) {
+                if (e != null) {
+                    messageView.setText(getString(R.string.error, e.getLocalizedMessage()));
+                } else if (documentSnapshots == null || documentSnapshots.isEmpty()) {
                     messageView.setText(getString(R.string.empty,
                             stationEntries[stationSpinner.getSelectedItemPosition()],
                             directionEntries[directionSpinner.getSelectedItemPosition()]));

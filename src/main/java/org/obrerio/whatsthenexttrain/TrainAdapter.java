@@ -57,7 +57,8 @@ public class TrainAdapter extends FirestoreRecyclerAdapter<Train, TrainAdapter.T
                     } else {
                         buttons.setVisibility(View.GONE);
                     }
-                    v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     int finalHeight = v.getMeasuredHeight();
                     ValueAnimator valueAnimator = ValueAnimator.ofInt(initialHeight, finalHeight);
                     valueAnimator.addUpdateListener(new CardHeightAnimator((CardView) v));

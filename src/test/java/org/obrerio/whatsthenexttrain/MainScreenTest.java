@@ -8,6 +8,8 @@ import android.view.View;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -56,6 +58,22 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Arrays.asList("Extraurban 15:40", "Extraurban 15:45", "Extraurban 15:50"), rows(tab(activity, 0).recyclerView));
         assertEquals(Arrays.asList(), rows(tab(activity, 1).recyclerView));
         assertEquals("No more trains from Flaminio towards Viterbo", tab(activity, 1).messageView.getText().toString());
+    }
+
+    @Test
+    public void aResumedTabNoLongerHearsTheQueryItReplaced() {
+        setLocalTime(10, 0);
+        train("montebello", "roma", today(), "10:20", 0, true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+
+        preferences().edit().putString("pref_delay", "30").commit();
+        controller.pause().resume();
+        idle();
+        train("montebello", "roma", today(), "10:25", 0, true);
+        idle();
+
+        assertEquals("No more trains from Montebello towards Roma", tab(controller.get(), 0).messageView.getText().toString());
     }
 
     @Test

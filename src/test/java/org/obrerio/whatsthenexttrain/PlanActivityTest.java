@@ -58,6 +58,10 @@ public class PlanActivityTest extends AppTestBase {
         plan.directionSpinner.setSelection(0);
         assertEquals(Arrays.asList(), rows(plan.trainList));
         assertEquals("No more trains from Flaminio towards Roma", plan.messageView.getText().toString());
+
+        train("flaminio", "viterbo", today(), "12:30", 1, true);
+        idle();
+        assertEquals("an earlier query's listener", "No more trains from Flaminio towards Roma", plan.messageView.getText().toString());
     }
 
     @Test
