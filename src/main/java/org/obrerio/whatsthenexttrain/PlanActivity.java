@@ -159,7 +159,7 @@ public class PlanActivity extends AppCompatActivity
                 .whereGreaterThanOrEqualTo("time", timeView.getText().toString());
         // Type 1 is the type TrainAdapter labels as extraurban.
         if (suburbanSwitch.isChecked()) {
-            query = query.whereEqualTo("type", 1);
+            query = query.whereEqualTo("type", Train.EXTRAURBANO);
         }
         query = query.orderBy("time").limit(itemCount);
 

@@ -108,13 +108,13 @@ public class TrainAdapter extends FirestoreRecyclerAdapter<Train, TrainAdapter.T
     public void onBindViewHolder(TrainViewHolder holder, int position, Train train) {
         // Types 0, 1 and 2 map to urban, extraurban and bus. Any other type keeps the label and
         // icon left over from the view's previous binding.
-        if (train.getType() == 0) {
+        if (train.getType() == Train.URBANO) {
             holder.typeLabel.setText(R.string.urban);
             holder.iconView.setImageResource(R.drawable.ic_train_grey_24dp);
-        } else if (1 == train.getType()) {
+        } else if (train.getType() == Train.EXTRAURBANO) {
             holder.typeLabel.setText(R.string.extraurban);
             holder.iconView.setImageResource(R.drawable.ic_railway_grey_24dp);
-        } else if (2 == train.getType()) {
+        } else if (train.getType() == Train.AUTOBUS) {
             holder.typeLabel.setText(R.string.bus);
             holder.iconView.setImageResource(R.drawable.ic_bus_grey_24dp);
         }
