@@ -134,10 +134,9 @@ public class TrainListFragment extends Fragment{
 
             // This listener only updates the progress and message views. The train rows come from
             // the adapter bound below.
-            EventListener listener = new EventListener() {
+            EventListener<QuerySnapshot> listener = new EventListener<QuerySnapshot>() {
                 @Override
-                public void onEvent(Object obj, FirebaseFirestoreException e) {
-                    QuerySnapshot snapshot = (QuerySnapshot) obj;
+                public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException e) {
                     // Results can arrive after the fragment is detached, when getString would
                     // throw.
                     if (isAdded()) {
@@ -152,12 +151,12 @@ public class TrainListFragment extends Fragment{
                             // Labels are found by the position of the stored value in the values
                             // list. A value missing from the list gives index -1, and indexing
                             // then throws.
-                            messageView.setText(getString(R.string.empty, getStationNames(TrainListFragment.this)[getStationValues(TrainListFragment.this).indexOf(preferences
-                                    .getString("pref_tab" + tabIndex + "_station", null))], getDirectionNames(TrainListFragment.this)[getDirectionValues(TrainListFragment.this).indexOf(preferences
+                            messageView.setText(getString(R.string.empty, stationNames[stationValues.indexOf(preferences
+                                    .getString("pref_tab" + tabIndex + "_station", null))], directionNames[directionValues.indexOf(preferences
                                     .getString("pref_tab" + tabIndex + "_direction", null))]));
                         } else {
-                            messageView.setText(getString(R.string.message, getStationNames(TrainListFragment.this)[getStationValues(TrainListFragment.this).indexOf(preferences
-                                    .getString("pref_tab" + tabIndex + "_station", null))], getDirectionNames(TrainListFragment.this)[getDirectionValues(TrainListFragment.this).indexOf(preferences
+                            messageView.setText(getString(R.string.message, stationNames[stationValues.indexOf(preferences
+                                    .getString("pref_tab" + tabIndex + "_station", null))], directionNames[directionValues.indexOf(preferences
                                     .getString("pref_tab" + tabIndex + "_direction", null))]));
                         }
                     }
@@ -167,8 +166,8 @@ public class TrainListFragment extends Fragment{
             messageListener = query.addSnapshotListener(MetadataChanges.EXCLUDE, listener);
 
             // Bind the same query to the list adapter
-            ClassSnapshotParser parser = new ClassSnapshotParser<>(Train.class);
-            FirestoreArray snapshots = new FirestoreArray<>(query, MetadataChanges.EXCLUDE, parser);
+            ClassSnapshotParser<Train> parser = new ClassSnapshotParser<>(Train.class);
+            FirestoreArray<Train> snapshots = new FirestoreArray<>(query, MetadataChanges.EXCLUDE, parser);
             FirestoreRecyclerOptions<Train> options = new FirestoreRecyclerOptions.Builder<Train>()
                     .setSnapshotArray(snapshots).setLifecycleOwner(this).build();
 
@@ -241,24 +240,5 @@ public class TrainListFragment extends Fragment{
         // This is a zero-padded 24-hour format, so text order equals time order: "09:05" sorts
         // before "10:00".
         timeFormat = new SimpleDateFormat("HH:mm");
-    }
-
-    /**
-     * These static accessors let the anonymous listener read this fragment's arrays.
-     */
-    public static String[] getStationNames(TrainListFragment instance) {
-        return instance.stationNames;
-    }
-
-    public static List getStationValues(TrainListFragment instance) {
-        return instance.stationValues;
-    }
-
-    public static String[] getDirectionNames(TrainListFragment instance) {
-        return instance.directionNames;
-    }
-
-    public static List getDirectionValues(TrainListFragment instance) {
-        return instance.directionValues;
     }
 }

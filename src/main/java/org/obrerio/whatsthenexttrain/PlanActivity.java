@@ -188,8 +188,8 @@ public class PlanActivity extends AppCompatActivity
                 }
             }
         });
-        ClassSnapshotParser parser = new ClassSnapshotParser<>(Train.class);
-        FirestoreArray snapshots = new FirestoreArray<>(query, MetadataChanges.EXCLUDE, parser);
+        ClassSnapshotParser<Train> parser = new ClassSnapshotParser<>(Train.class);
+        FirestoreArray<Train> snapshots = new FirestoreArray<>(query, MetadataChanges.EXCLUDE, parser);
 
         TrainAdapter adapter = new TrainAdapter(new FirestoreRecyclerOptions.Builder<Train>()
                 .setSnapshotArray(snapshots).setLifecycleOwner(this).build());
