@@ -18,11 +18,11 @@ import org.obrerio.whatsthenexttrain.R;
 
 public class AppRaterDialog extends DialogFragment {
     public static final long minLaunches = FirebaseRemoteConfig.getInstance().getLong("rating_launches");
-    public static final long launchesBetweenPrompts = FirebaseRemoteConfig.getInstance().getLong("rating_launches");
+    public static final long daysUntilPrompt = FirebaseRemoteConfig.getInstance().getLong("rating_launches");
     /**
      * The value is counted as days: 3 gives 3 × 86,400,000 = 259,200,000 ms.
      */
-    public static final long ratePromptDelayMillis = launchesBetweenPrompts * 24L * 60L * 60L * 1000L;
+    public static final long ratePromptDelayMillis = daysUntilPrompt * 24L * 60L * 60L * 1000L;
 
     public static SharedPreferences getAppRaterPrefs(Context context) {
         return context.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
@@ -58,9 +58,9 @@ public class AppRaterDialog extends DialogFragment {
                             Uri.parse("https://play.google.com/store/apps/details?id=org.example.whatsthenexttrain")));
                 }
                 // Rating and declining both set rate_disabled, while "later" leaves it unset.
-                AppRaterDialog.getAppRaterPrefs(getActivity())
+                getAppRaterPrefs(getActivity())
                         .edit().putBoolean("rate_disabled", true).apply();
-                AppRaterDialog.this.dismiss();
+                dismiss();
             }
         });
 
@@ -69,7 +69,7 @@ public class AppRaterDialog extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // "Later" stores nothing, so every existing flag is left untouched.
-                AppRaterDialog.this.dismiss();
+                dismiss();
             }
         });
 
@@ -77,9 +77,9 @@ public class AppRaterDialog extends DialogFragment {
         builder.setNegativeButton(R.string.rate_btn_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppRaterDialog.getAppRaterPrefs(getActivity())
+                getAppRaterPrefs(getActivity())
                         .edit().putBoolean("rate_disabled", true).apply();
-                AppRaterDialog.this.dismiss();
+                dismiss();
             }
         });
 
