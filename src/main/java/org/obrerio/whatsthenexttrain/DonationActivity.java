@@ -26,7 +26,7 @@ public class DonationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_donation);
 
         donationAdapter = new DonationAdapter(new ArrayList<DonationItem>(), R.layout.donation_item);
-        RecyclerView donationList = (RecyclerView) findViewById(R.id.donation_list);
+        RecyclerView donationList = findViewById(R.id.donation_list);
         donationList.setLayoutManager(new LinearLayoutManager(this));
         donationList.setAdapter(donationAdapter);
 

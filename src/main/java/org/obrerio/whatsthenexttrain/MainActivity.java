@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new TrainTabsAdapter());
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
         // The morning tab before noon, the afternoon one after

@@ -76,27 +76,27 @@ public class PlanActivity extends AppCompatActivity
         directionValues = getResources().getStringArray(R.array.pref_direction_values);
         directionEntries = getResources().getStringArray(R.array.pref_direction_entries);
 
-        dateView = (TextView) findViewById(R.id.plan_date_spinner);
+        dateView = findViewById(R.id.plan_date_spinner);
         // The text of dateView is the only date that loadTrains reads, and it is passed to
         // NextTrain.getDayType. The picker's text in onDateSelected must therefore be in a form
         // that method accepts too.
         String dateString = SimpleDateFormat.getDateInstance().format(Calendar.getInstance().getTime());
         dateView.setText(dateString);
 
-        timeView = (TextView) findViewById(R.id.plan_time_spinner);
+        timeView = findViewById(R.id.plan_time_spinner);
         // Zero-padded 24-hour text, for example 09:05. loadTrains passes this text into the query
         // as it stands.
         String timeString = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
         timeView.setText(timeString);
 
-        stationSpinner = (Spinner) findViewById(R.id.plan_station_spinner);
+        stationSpinner = findViewById(R.id.plan_station_spinner);
         // Preselects position 14, so the station arrays need at least 15 entries.
         stationSpinner.setSelection(14);
         stationSpinner.setOnItemSelectedListener(this);
-        directionSpinner = (Spinner) findViewById(R.id.plan_direction_spinner);
+        directionSpinner = findViewById(R.id.plan_direction_spinner);
         directionSpinner.setOnItemSelectedListener(this);
 
-        suburbanSwitch = (Switch) findViewById(R.id.plan_only_suburban);
+        suburbanSwitch = findViewById(R.id.plan_only_suburban);
         suburbanSwitch.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -104,9 +104,9 @@ public class PlanActivity extends AppCompatActivity
                     }
                 });
 
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        messageView = (TextView) findViewById(R.id.message);
-        trainList = (RecyclerView) findViewById(R.id.plan_list);
+        progressBar = findViewById(R.id.progress);
+        messageView = findViewById(R.id.message);
+        trainList = findViewById(R.id.plan_list);
         trainList.setHasFixedSize(true);
         LinearLayoutManager trainLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         trainList.setLayoutManager(trainLinearLayoutManager);
@@ -213,7 +213,7 @@ public class PlanActivity extends AppCompatActivity
     @SuppressLint("SetTextI18n")
     public void onDateSelected(String date) {
         // This is the same view as dateView, so loadTrains sees the new text.
-        final TextView dateSpinner = (TextView) findViewById(R.id.plan_date_spinner);
+        final TextView dateSpinner = findViewById(R.id.plan_date_spinner);
         dateSpinner.setText(date);
         loadTrains();
     }
@@ -222,7 +222,7 @@ public class PlanActivity extends AppCompatActivity
     @SuppressLint("SetTextI18n")
     public void onTimeChosen(View view, String time) {
         // This is the same view as timeView, so loadTrains sees the new text.
-        final TextView timeSpinner = (TextView) findViewById(R.id.plan_time_spinner);
+        final TextView timeSpinner = findViewById(R.id.plan_time_spinner);
         timeSpinner.setText(time);
         loadTrains();
     }

@@ -37,12 +37,12 @@ public class TrainAdapter extends FirestoreRecyclerAdapter<Train, TrainAdapter.T
         public TrainViewHolder(View trainView) {
             super(trainView);
 
-            typeLabel = (TextView) trainView.findViewById(R.id.type);
-            timeText = (TextView) trainView.findViewById(R.id.content);
-            iconView = (ImageView) trainView.findViewById(R.id.icon);
-            cardView = (CardView) trainView.findViewById(R.id.card_view);
-            Button shareButton = (Button) trainView.findViewById(R.id.button_share);
-            Button notifyButton = (Button) trainView.findViewById(R.id.button_notify);
+            typeLabel = trainView.findViewById(R.id.type);
+            timeText = trainView.findViewById(R.id.content);
+            iconView = trainView.findViewById(R.id.icon);
+            cardView = trainView.findViewById(R.id.card_view);
+            Button shareButton = trainView.findViewById(R.id.button_share);
+            Button notifyButton = trainView.findViewById(R.id.button_notify);
             // Expand or collapse the card's buttons, animating its height
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
