@@ -209,10 +209,7 @@ public class TrainListFragment extends Fragment{
             // that.
             adView = rootView.findViewById(R.id.adView);
 
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = builder.build();
-
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
         }
 
         return rootView;

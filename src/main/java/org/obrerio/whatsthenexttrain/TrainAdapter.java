@@ -129,9 +129,7 @@ public class TrainAdapter extends FirestoreRecyclerAdapter<Train, TrainAdapter.T
 
     @Override
     public TrainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final TrainViewHolder holder = inflateViewHolder(parent);
-
-        return holder;
+        return inflateViewHolder(parent);
     }
 
     public TrainViewHolder inflateViewHolder(ViewGroup parent) {
